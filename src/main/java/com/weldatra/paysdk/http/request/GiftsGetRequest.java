@@ -1,0 +1,96 @@
+package com.weldatra.paysdk.http.request;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.weldatra.paysdk.utils.MCLog;
+import com.weldatra.paysdk.utils.NetWorkUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+
+/**
+ * 领取礼包请求
+ */
+public class GiftsGetRequest {
+	private static final String TAG = "GiftsGetRequest";
+
+	private Handler mHandler;
+
+	/**
+	 * @param handler 处理返回的UI线程
+	 */
+	public GiftsGetRequest(Handler handler) {
+		if (handler != null)
+			mHandler = handler;
+	}
+
+	/**
+	 * post方式请求数据
+	 * 
+	 * @param params 参数
+	 * @param context 上下文
+	 */
+	public void post(RequestParams params, Context context) {
+		if (params == null) {
+			MCLog.e(TAG, "fun#post url is null add params is null");
+			noticeResult(4, "url未设或参数为空");
+			return;
+		}
+		NetWorkUtils.send(context, params, new Callback.CommonCallback<String>() {
+
+			@Override
+			public void onCancelled(Callback.CancelledException cex) {
+			}
+
+			@Override
+			public void onError(Throwable throwable, boolean isOnCallback) {
+				noticeResult(102, "網絡出錯");
+			}
+
+			@Override
+			public void onFinished() {
+			}
+
+			@Override
+			public void onSuccess(String result) {
+				// 解析失败时按失败处理
+				String status = "";
+				String res = "数据解析异常";
+				try {
+					MCLog.e(TAG, "result:" + result);
+					JSONObject json = new JSONObject(result);
+					status = json.optString("status");
+					// Only "datas" is forwarded, so on failure the server's "msg" is not shown; a
+					// missing "datas" yields an empty string.
+					res = json.optString("datas");
+				} catch (JSONException e) {
+				} catch (Exception e) {
+				}
+				// Success requires status exactly "0".
+				if ("0".equals(status)) {
+					noticeResult(101, res);
+				} else {
+					noticeResult(102, res);
+				}
+			}
+		});
+	}
+
+	/**
+	 * 处理结果
+	 * @param type 类型
+	 * @param obj 数据
+	 */
+	private void noticeResult(int type, Object obj) {
+		Message msg = new Message();
+		msg.what = type;
+		msg.obj = obj;
+		if (mHandler != null) {
+			mHandler.sendMessage(msg);
+		}
+	}
+}

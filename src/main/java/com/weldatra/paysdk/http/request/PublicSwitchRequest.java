@@ -1,0 +1,87 @@
+package com.weldatra.paysdk.http.request;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.weldatra.paysdk.utils.MCLog;
+import com.weldatra.paysdk.utils.NetWorkUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+
+/**
+ * 公用开关请求
+ */
+public class PublicSwitchRequest {
+	
+	private static final String TAG = "PublicSwitchRequest";
+	private Handler mHandler;
+	private Context context;
+
+	public PublicSwitchRequest(Handler mHandler,Context context) {
+		if(mHandler != null) {
+			this.mHandler = mHandler;
+			this.context = context;
+		}
+	}
+
+	public void post(RequestParams params) {
+		MCLog.e(TAG, "fun#post url = "+params);
+		NetWorkUtils.send(context,params, new Callback.CommonCallback<String>() {
+			
+			@Override
+			public void onSuccess(String result) {
+				String code="0";
+				String res = "数据解析异常";
+				try {
+					MCLog.e(TAG, "result:" + result);
+					JSONObject json = new JSONObject(result);
+
+					code = json.optString("status");
+					res = json.optString("datas");
+
+				} catch (JSONException e) {
+					code = "0";
+
+				} catch (Exception e) {
+					code = "0";
+				}
+				
+				if("0".equals(code)){
+					noticeResult(73, res);
+				}else{
+					noticeResult(80, res);
+				}
+			}
+			
+			@Override
+			public void onFinished() {			
+			}
+			
+			@Override
+			public void onError(Throwable arg0, boolean arg1) {
+				MCLog.e(TAG, "onFailure" + arg0);
+				noticeResult(70, "Network Error");
+			}
+			
+			@Override
+			public void onCancelled(Callback.CancelledException arg0) {
+			}
+		});
+		
+	}
+	
+	private void noticeResult(int what, Object obj) {
+		Message msg = new Message();
+		msg.what = what;
+		msg.obj = obj;
+
+		if (mHandler != null) {
+			mHandler.sendMessage(msg);
+		}
+	}
+
+}
