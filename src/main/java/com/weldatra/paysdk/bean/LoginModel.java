@@ -952,10 +952,10 @@ public class LoginModel {
             findpwd = 1;
             PersonalCenterModel.getInstance().channelAndGame.setUserId("0");
             PersonalCenterModel.getInstance().channelAndGame.setLogin_token("0");
-            VerificationCodeProcess verifyCodeProcess = new VerificationCodeProcess(context);
-            verifyCodeProcess.setPhone(string_account);
-            verifyCodeProcess.setType(findpwd + "");
-            verifyCodeProcess.post(myHandler);
+            UserInfoProcess userInfoProcess = new UserInfoProcess(context);
+            userInfoProcess.setAccount(string_account);
+            userInfoProcess.setType(findpwd + "");
+            userInfoProcess.post(myHandler);
         }
     };
     PlatformFindPwdCallback mmFindCallback = new PlatformFindPwdCallback() {

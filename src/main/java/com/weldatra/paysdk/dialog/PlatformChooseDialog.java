@@ -1,0 +1,6 @@
+package com.weldatra.paysdk.dialog;
+
+import android.app.DialogFragment;
+
+public class PlatformChooseDialog extends DialogFragment {
+}

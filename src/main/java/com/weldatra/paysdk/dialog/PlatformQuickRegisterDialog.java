@@ -1,0 +1,109 @@
+package com.weldatra.paysdk.dialog;
+
+import android.app.DialogFragment;
+import android.app.FragmentManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+
+import com.weldatra.paysdk.bean.PersonalCenterModel;
+import com.weldatra.paysdk.callback.PlatformYoukeRegisterCallBack;
+import com.weldatra.paysdk.entity.ChannelAndGameinfo;
+import com.weldatra.paysdk.utils.MCHInflaterUtils;
+
+/**
+ * 快速注册框（帐号 + 密码）。
+ */
+public class PlatformQuickRegisterDialog extends DialogFragment {
+    private String account;
+    private String password;
+    private PlatformYoukeRegisterCallBack quickRegisterCallback;
+    private View.OnClickListener backClick;
+    private View.OnClickListener backToChooseClick;
+    private View.OnClickListener registerClick;
+    private View.OnClickListener xieyiClick;
+    private DialogInterface.OnKeyListener keyListener;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setCanceledOnTouchOutside(false);
+        getDialog().setOnKeyListener(keyListener);
+        View view = inflater.inflate(MCHInflaterUtils.getLayout(getActivity(), "dialog_mch_platform_quick_register"), container, false);
+        final EditText etAccount = (EditText) find(view, "mch_et_account");
+        final EditText etPassword = (EditText) find(view, "mch_et_password");
+        etAccount.setText(account);
+        etPassword.setText(password);
+        find(view, "mch_btn_register").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ChannelAndGameinfo info = PersonalCenterModel.getInstance().channelAndGame;
+                quickRegisterCallback.platformRegister(etAccount.getText().toString().trim(),
+                        etPassword.getText().toString().trim(), info.getSysid(), info.getSyspwd(), "", "");
+            }
+        });
+        find(view, "mch_tv_back").setOnClickListener(backClick);
+        find(view, "mch_tv_to_login").setOnClickListener(backToChooseClick);
+        find(view, "mch_tv_email_register").setOnClickListener(registerClick);
+        find(view, "mch_tv_xieyi").setOnClickListener(xieyiClick);
+        return view;
+    }
+
+    private View find(View view, String name) {
+        return view.findViewById(MCHInflaterUtils.getControl(getActivity(), name));
+    }
+
+    public static class Builder {
+        private PlatformQuickRegisterDialog dialog = new PlatformQuickRegisterDialog();
+
+        public Builder setAccount(String account) {
+            dialog.account = account;
+            return this;
+        }
+
+        public Builder setPassword(String password) {
+            dialog.password = password;
+            return this;
+        }
+
+        public Builder setBackdClick(View.OnClickListener click) {
+            dialog.backClick = click;
+            return this;
+        }
+
+        public Builder setMmBackToChooseClick(View.OnClickListener click) {
+            dialog.backToChooseClick = click;
+            return this;
+        }
+
+        public Builder setMmRegisterClick(View.OnClickListener click) {
+            dialog.registerClick = click;
+            return this;
+        }
+
+        public Builder setDialogKeyListener(DialogInterface.OnKeyListener listener) {
+            dialog.keyListener = listener;
+            return this;
+        }
+
+        public Builder setQuickRegisterCallback(PlatformYoukeRegisterCallBack callback) {
+            dialog.quickRegisterCallback = callback;
+            return this;
+        }
+
+        public Builder setMmXieyiClick(View.OnClickListener click) {
+            dialog.xieyiClick = click;
+            return this;
+        }
+
+        public PlatformQuickRegisterDialog show(Context context, FragmentManager fm) {
+            dialog.show(fm, "PlatformQuickRegisterDialog");
+            return dialog;
+        }
+    }
+}

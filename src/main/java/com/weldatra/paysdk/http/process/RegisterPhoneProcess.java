@@ -1,0 +1,94 @@
+package com.weldatra.paysdk.http.process;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.weldatra.paysdk.configs.MCHConstant;
+import com.weldatra.paysdk.http.request.RegisterPhoneRequest;
+import com.weldatra.paysdk.utils.MCLog;
+import com.weldatra.paysdk.utils.RequestParamUtil;
+import com.weldatra.paysdk.utils.TimeStampUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.xutils.http.RequestParams;
+
+/**
+ * 邮箱注册
+ */
+public class RegisterPhoneProcess {
+	private static final String TAG = "RegisterPhoneProcess";
+	private Context context;
+	private String account = "";
+	private String password = "";
+	private String code = "";
+	private String inviter = "";
+	private String realname = "";
+	private String creditno = "";
+
+	public RegisterPhoneProcess(Context context) {
+		this.context = context;
+	}
+
+	public void setAccount(String account) {
+		this.account = account;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public void setInviter(String inviter) {
+		this.inviter = inviter;
+	}
+
+	public void setRealname(String realname) {
+		this.realname = realname;
+	}
+
+	public void setCreditno(String creditno) {
+		this.creditno = creditno;
+	}
+
+	public void post(Handler handler) {
+		if (handler == null) {
+			MCLog.e(TAG, "fun#post handler is null");
+			return;
+		}
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("account", account);
+		map.put("password", password);
+		map.put("code", code);
+		map.put("inviter", inviter);
+		map.put("realname", realname);
+		map.put("creditno", creditno);
+		map.put("deviceid", MCHConstant.getInstance().getImei());
+		map.put("game_id", MCHConstant.getInstance().getGameId());
+		map.put("promote_id", MCHConstant.getInstance().getPromoteId());
+		map.put("is_test", MCHConstant.getInstance().getIsTest());
+		map.put("user_id", "0");
+		map.put("login_token", "0");
+		map.put("version", MCHConstant.getInstance().getVersion());
+		map.put("game_ver", MCHConstant.getInstance().getGame_ver());
+		map.put("timestamp", TimeStampUtil.getTimeStamp());
+		map.put("android_id", MCHConstant.getInstance().getAndroid_id());
+		map.put("gps_adid", MCHConstant.getInstance().getGoogle_id());
+		map.put("client", "1");
+		map.put("appid", "1");
+		String postSign = RequestParamUtil.getRequestParamString(map);
+		if (TextUtils.isEmpty(postSign)) {
+			MCLog.e(TAG, "fun#post param is null");
+		} else {
+			RequestParams params = new RequestParams(MCHConstant.getInstance().getRegisterPhoneUrl() + postSign);
+			RegisterPhoneRequest request = new RegisterPhoneRequest(handler);
+			request.setPassword(password);
+			request.post(params, context);
+		}
+	}
+}

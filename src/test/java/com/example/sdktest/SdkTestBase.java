@@ -1,0 +1,74 @@
+package com.example.sdktest;
+
+import android.app.Application;
+
+import com.android.vending.billing.BillingStandIn;
+import com.weldatra.paysdk.MCApiFactory;
+import com.weldatra.paysdk.bean.PersonalCenterModel;
+import com.weldatra.paysdk.configs.MCHConstant;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import host.HostDevice;
+import standin.PlatformServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Each test starts from a fresh SDK (its singletons cleared), the stand-in server reset, and a
+ * device with Play services, billing and the app's permissions granted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected Application app;
+    protected PlatformServer server;
+    protected BillingStandIn billing;
+
+    @Before
+    public void setUpHost() throws Exception {
+        for (Class<?> singleton : new Class<?>[]{MCHConstant.class, PersonalCenterModel.class, MCApiFactory.class}) {
+            java.lang.reflect.Field field = singleton.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        server = PlatformServer.start();
+        server.reset();
+        app = RuntimeEnvironment.getApplication();
+        HostDevice.grantPermissions(app);
+        HostDevice.installPlayServices(app);
+        billing = HostDevice.installBilling(app);
+    }
+
+    /** Starts the program as Android does and waits until the SDK is initialised. */
+    protected MainActivity startMain() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !MCHConstant.getInstance().getGoogle_id().isEmpty();
+            }
+        });
+        return activity;
+    }
+
+    /** Runs the main looper (where xUtils posts its answers) until the condition holds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+}
