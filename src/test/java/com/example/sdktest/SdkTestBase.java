@@ -1,6 +1,7 @@
 package com.example.sdktest;
 
 import android.app.Application;
+import android.provider.Settings;
 
 import com.android.vending.billing.BillingStandIn;
 import com.weldatra.paysdk.MCApiFactory;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import host.HostDevice;
@@ -42,6 +44,7 @@ public abstract class SdkTestBase {
         server = PlatformServer.start();
         server.reset();
         app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d7e0a91c3b24f68");
         HostDevice.grantPermissions(app);
         HostDevice.installPlayServices(app);
         billing = HostDevice.installBilling(app);
@@ -59,11 +62,14 @@ public abstract class SdkTestBase {
         return activity;
     }
 
-    /** Runs the main looper (where xUtils posts its answers) until the condition holds. */
+    /**
+     * Runs the main looper (where xUtils posts its answers), its clock moving on 50 ms a turn,
+     * until the condition holds.
+     */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;
             }
