@@ -489,13 +489,13 @@ public class PlatformServer implements HttpHandler {
         if (user(account) != null) {
             return err("帳號已存在");
         }
-        User u;
-        if (s(q, "sysid").isEmpty()) {
+        // sysid naming a visitor: that visitor is upgraded; otherwise a plain register
+        User u = user(s(q, "sysid"));
+        if (u == null || !u.visitor) {
             u = addUser(account, s(q, "password"));
         } else {
-            u = user(q.get("sysid"));
-            if (u == null || !u.visitor || !u.password.equals(s(q, "syspwd"))) {
-                return err("遊客帳號不存在");
+            if (!u.password.equals(s(q, "syspwd"))) {
+                return err("遊客密碼錯誤");
             }
             u.account = u.nickname = account;
             u.password = s(q, "password");

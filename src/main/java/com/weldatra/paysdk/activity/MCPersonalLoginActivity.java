@@ -244,7 +244,8 @@ public class MCPersonalLoginActivity extends Activity {
 		if (enableButtons && profile != null) {
 			//获取accessToken
 			String loginToken = AccessToken.getCurrentAccessToken().getToken();
-			PreSharedManager.setString("logintoken",loginToken,context);
+			PreSharedManager.setString("logintokenfb",loginToken,context);
+			PreSharedManager.setString("loginidfb",AccessToken.getCurrentAccessToken().getUserId(),context);
 			PreSharedManager.setString(MCPersonalLoginActivity.LOGIN_CODE, "sanfang",context);
 		}
 	}
