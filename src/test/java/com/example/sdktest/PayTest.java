@@ -93,6 +93,16 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
+    public void withoutPlayServicesThePayButtonRefuses() throws Exception {
+        shadowOf(app.getPackageManager()).removePackage("com.google.android.gms");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        logIn("11111111000");
+        v(openPay(), "btn_mc_pay").performClick();
+        assertEquals("您的設備沒有google服務", ShadowToast.getTextOfLatestToast());
+        assertTrue(results().isEmpty());
+    }
+
+    @Test
     public void payButtonNeedsLoginThenTheSwitchChoosesMethods() throws Exception {
         main = startMain();
         main.findViewById(R.id.tv).performClick();
