@@ -57,6 +57,7 @@ public class PlatformServer implements HttpHandler {
     public String csEmail;
     public String gameName;
     public String notice;
+    public String maintenance; // null while the server is fine
     public final Map<String, User> users = new LinkedHashMap<String, User>();
     public final Map<String, String> tokens = new HashMap<String, String>();
     public final Map<String, Code> codes = new HashMap<String, Code>();
@@ -135,6 +136,7 @@ public class PlatformServer implements HttpHandler {
         csEmail = "support@weldatra.test";
         gameName = "測試遊戲";
         notice = "歡迎來到測試遊戲！新版本已上線。";
+        maintenance = null;
         nextId = 100001;
         for (Map<?, ?> m : Arrays.asList(users, tokens, codes, twitterTokens, orders, boxes)) {
             m.clear();
@@ -149,6 +151,10 @@ public class PlatformServer implements HttpHandler {
 
     public synchronized void setPublicSwitch(String s) {
         publicSwitch = s;
+    }
+
+    public synchronized void setMaintenance(String message) {
+        maintenance = message;
     }
 
     public synchronized void setPaySwitch(String s) {
@@ -332,6 +338,8 @@ public class PlatformServer implements HttpHandler {
                 return ok(publicSwitch);
             case "switch/pay":
                 return ok(paySwitch);
+            case "switch/status":
+                return maintenance == null ? reply("0", "", "") : reply("1", maintenance, "");
             case "user/visitor_login":
                 for (User v : users.values()) {
                     if (v.visitor && v.device.equals(s(q, "deviceid"))) {

@@ -40,7 +40,6 @@ public  class  MCApiFactory{
      * main thread.
      */
     private static MCApiFactory instance;
-    private String promote_account;
     private MCPayModel myPay;
     private IGPExitObsv exitObsv;
     private DoRelogin relogin;
@@ -73,9 +72,6 @@ public  class  MCApiFactory{
     }
 
     public MCApiFactory(){
-        // The promote account is read once, at construction; a later setChannelInfo does not
-        // update this field.
-        promote_account = MCHConstant.getInstance().getPromoteAccount();
     }
 
     /**
@@ -92,7 +88,7 @@ public  class  MCApiFactory{
      * @return
      */
     public String getPromote_account() {
-        return promote_account;
+        return MCHConstant.getInstance().getPromoteAccount();
     }
     /**
      * 渠道登陆

@@ -3,12 +3,14 @@ package com.example.sdktest;
 import android.Manifest;
 import android.content.pm.PackageManager;
 
+import com.weldatra.paysdk.MCApiFactory;
 import com.weldatra.paysdk.configs.MCHConstant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +21,7 @@ public class MainActivityTest extends SdkTestBase {
     public void grantedPermissionsInitialiseTheSdk() throws Exception {
         MainActivity activity = startMain();
         assertTrue(MCHConstant.getInstance().haveReadGameInfo());
+        assertEquals("QWtest1", MCApiFactory.getMCApi().getPromote_account());
         assertFalse(activity.isFinishing());
     }
 

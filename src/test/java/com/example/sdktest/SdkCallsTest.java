@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -339,12 +340,36 @@ public class SdkCallsTest extends SdkTestBase {
     }
 
     @Test
-    public void statusCheckAndAccountCard() throws Exception {
+    public void statusCheckClosesLoadingAndShowsServerMessage() throws Exception {
         main = startMain();
+        final Dialog loading = checkStatus();
+        waitFor(() -> !loading.isShowing());
+        assertEquals("服务器检查正常", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+
+        server.setMaintenance("伺服器維護中，請稍後再來");
+        final Dialog down = checkStatus();
+        waitFor(() -> !down.isShowing() && ShadowDialog.getLatestDialog() != down);
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("伺服器維護中，請稍後再來", shadowOf(notice).getMessage().toString());
+        assertFalse(shadowOf(notice).isCancelable());
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(notice.isShowing());
+        assertTrue(main.isFinishing());
+    }
+
+    private Dialog checkStatus() {
         MCApiFactory.getMCApi().CheckTheCurrentStatus(main, new com.weldatra.paysdk.callback.CheckCurrentStatusCallback() {
         });
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof ProgressDialog && d.isShowing());
+        return d;
+    }
+
+    @Test
+    public void accountCard() throws Exception {
+        main = startMain();
         ByteArrayOutputStream gallery = new ByteArrayOutputStream();
         shadowOf(app.getContentResolver()).registerOutputStream(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("1").build(), gallery);

@@ -36,11 +36,7 @@ public abstract class SdkTestBase {
 
     @Before
     public void setUpHost() throws Exception {
-        for (Class<?> singleton : new Class<?>[]{MCHConstant.class, PersonalCenterModel.class, MCApiFactory.class}) {
-            java.lang.reflect.Field field = singleton.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        clearSdk();
         server = PlatformServer.start();
         server.reset();
         app = RuntimeEnvironment.getApplication();
@@ -48,6 +44,15 @@ public abstract class SdkTestBase {
         HostDevice.grantPermissions(app);
         HostDevice.installPlayServices(app);
         billing = HostDevice.installBilling(app);
+    }
+
+    /** Clears the SDK's singletons, as a new process of the program would find them. */
+    protected static void clearSdk() throws Exception {
+        for (Class<?> singleton : new Class<?>[]{MCHConstant.class, PersonalCenterModel.class, MCApiFactory.class}) {
+            java.lang.reflect.Field field = singleton.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Starts the program as Android does and waits until the SDK is initialised. */

@@ -135,8 +135,20 @@ public class ThirdPartyLoginTest extends SdkTestBase {
         shadowOf(personal).receiveResult(signIn(personal), Activity.RESULT_OK, facebookUser());
         // saved where FacebookProcess reads it, not under Twitter's key
         assertEquals("fb-token", PreSharedManager.getString("logintokenfb", app));
-        assertEquals("10001", PreSharedManager.getString("loginidfb", app));
         assertEquals("", PreSharedManager.getString("logintoken", app));
+        loginWithSavedFacebook(main);
+        clearSdk(); // a restart
+        loginWithSavedFacebook(startMain());
+        assertEquals("Fiona Fb", server.user("fb_10001").nickname);
+    }
+
+    /** Taps 登录 on a screen set to 未登录, then waits for the Facebook name's popup and code 1. */
+    private void loginWithSavedFacebook(MainActivity main) throws Exception {
+        ((TextView) main.findViewById(R.id.main_tv)).setText("未登录");
+        main.findViewById(R.id.bt_login).performClick();
+        waitFor(() -> shadowOf(app).getLatestPopupWindow() != null && "Fiona Fb".equals(((TextView) shadowOf(app)
+                .getLatestPopupWindow().getContentView().findViewById(MCHInflaterUtils.getControl(app, "mch_login_uid"))).getText().toString()));
+        waitFor(loggedIn(main));
     }
 
     @Test

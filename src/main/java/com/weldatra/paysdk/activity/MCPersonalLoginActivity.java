@@ -246,7 +246,9 @@ public class MCPersonalLoginActivity extends Activity {
 			String loginToken = AccessToken.getCurrentAccessToken().getToken();
 			PreSharedManager.setString("logintokenfb",loginToken,context);
 			PreSharedManager.setString("loginidfb",AccessToken.getCurrentAccessToken().getUserId(),context);
+			PreSharedManager.setString("loginnickname",profile.getName(),context);
 			PreSharedManager.setString(MCPersonalLoginActivity.LOGIN_CODE, "sanfang",context);
+			PreSharedManager.setString("loginway","facebook",context);
 		}
 	}
 

@@ -1,12 +1,16 @@
 package com.weldatra.paysdk.bean;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
 import com.weldatra.paysdk.callback.CheckCurrentStatusCallback;
+import com.weldatra.paysdk.http.process.CheckCurrentStatusProcess;
 import com.weldatra.paysdk.utils.ToastUtil;
 
 /**
@@ -53,8 +57,17 @@ public class CheckCurrentStatusModel {
         progressDialog.setMessage("正在加载");
         progressDialog.setCancelable(false);
         progressDialog.show();
+        new CheckCurrentStatusProcess(mContext).post(handler);
     }
 
-    private void showFinishDialog(Context mContext, String massage) {
+    private void showFinishDialog(final Context mContext, String massage) {
+        new AlertDialog.Builder(mContext).setMessage(massage).setCancelable(false)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        ((Activity) mContext).finish();
+                    }
+                }).show();
     }
 }

@@ -264,6 +264,10 @@ public class MCHConstant {
         return url + "switch/public";
     }
 
+    public String getCheckStatusUrl() {
+        return url + "switch/status";
+    }
+
     public String getPay_switchurl() {
         return url + "switch/pay";
     }
