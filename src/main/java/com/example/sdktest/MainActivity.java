@@ -179,14 +179,15 @@ public class MainActivity extends Activity {
 
     {
         builder = new Permission.Builder();
-        // Below API 21 no request is made at all, so none of the listener callbacks fire and
-        // setChannelInfo is never called.
+        // Below API 21 no request is made: the permissions were granted at install.
         if (Build.VERSION.SDK_INT >= 21) {
             builder
                     .activity(this)
                     .requestPermissionFeature(
                             new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, mListener
                     );
+        } else {
+            mListener.granted();
         }
     }
 

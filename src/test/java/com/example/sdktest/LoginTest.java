@@ -131,8 +131,10 @@ public class LoginTest extends SdkTestBase {
         waitCodes(-1);
         assertEquals("密碼錯誤", ShadowToast.getTextOfLatestToast());
         password.setText("secret1");
+        ((android.widget.CheckBox) view(d, "mch_cb_savepwd")).setChecked(false);
         view(d, "mch_btn_login").performClick();
         waitCodes(-1, 1);
+        assertEquals("", PreSharedManager.getString("password", app)); // not asked to save it
         assertEquals(server.tokens.get(server.user("alice").id), last.getToken());
         waitFor(() -> activity.getFragmentManager().findFragmentByTag("PlatformLoginDialog") == null);
         waitFor(() -> "Alice".equals(PersonalCenterModel.getInstance().channelAndGame.getNikeName()));
@@ -144,8 +146,25 @@ public class LoginTest extends SdkTestBase {
         login("logincode", "youke", "account", "yk100001");
         DialogFragment d = dialog("PlatformLoginDialog");
         assertEquals("", ((TextView) view(d, "mch_et_account")).getText().toString());
-        d.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        for (int key : new int[]{KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.KEYCODE_BACK}) {
+            d.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            d.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
         assertEquals(Collections.singletonList(0), codes);
+    }
+
+    @Test
+    public void aSavedPasswordThatFailsAgainShowsTheLoginDialogAgain() throws Exception {
+        server.addUser("alice", "changed");
+        login("logincode", "putong", "account", "alice", "password", "secret1", "savepwd", "1");
+        idle(3);
+        DialogFragment d = dialog("PlatformLoginDialog");
+        view(d, "mch_tv_forget").performClick();
+        view(dialog("PlatformFindPwdDialog"), "mch_tv_back").performClick(); // the saved password is tried again
+        waitFor(() -> !d.isAdded());
+        idle(3);
+        waitCodes(-1, -1);
+        dialog("PlatformLoginDialog");
     }
 
     @Test

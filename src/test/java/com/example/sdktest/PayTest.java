@@ -162,6 +162,9 @@ public class PayTest extends SdkTestBase {
         }
         waitFor(pay::isFinishing);
         assertEquals(asList("2", "2", "1"), results());
+        for (String tag : new String[]{"PaySwitchProcess", "PalPayProcess", "WFTWebVerifyPayProcess"}) {
+            assertFalse(tag, loggedToken(tag));
+        }
     }
 
     @Test
@@ -249,6 +252,7 @@ public class PayTest extends SdkTestBase {
         assertTrue(ShadowToast.showedToast("Signature verification failed for sku com.cc")); // -1003
         waitFor(() -> v(pay, "btn_mc_pay").isEnabled());
         assertEquals("訂單不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         assertFalse(server.orders.get(order).delivered);
         assertEquals(asList("2"), results());
     }

@@ -189,7 +189,11 @@ public class RegisterTest extends SdkTestBase {
         assertEquals(HfiveWebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(MCHConstant.getInstance().getReg_protocol(), intent.getStringExtra("html"));
         Activity web = Robolectric.buildActivity(HfiveWebActivity.class, intent).setup().get();
-        assertEquals(PlatformServer.BASE + "front/reg_protocol",
-                shadowOf((android.webkit.WebView) web.findViewById(R.id.zhushou_web)).getLastLoadedUrl());
+        android.webkit.WebView page = web.findViewById(R.id.zhushou_web);
+        assertEquals(PlatformServer.BASE + "front/reg_protocol", shadowOf(page).getLastLoadedUrl());
+        assertFalse(proceedsOnCertificateError(page));
+        shadowOf(app).checkActivities(true); // no app here takes a weixin pay link
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=wx1"));
+        assertFalse(web.isFinishing());
     }
 }

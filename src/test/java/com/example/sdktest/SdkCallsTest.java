@@ -233,6 +233,7 @@ public class SdkCallsTest extends SdkTestBase {
         assertEquals(1, lv.getAdapter().getCount());
         View box = lv.getAdapter().getView(0, null, lv);
         assertEquals(code, ((TextView) box.findViewById(MCHInflaterUtils.getControl(center, "mch_tv_mybox_code"))).getText().toString());
+        assertFalse(loggedToken("MyBoxProcess"));
     }
 
     @Test

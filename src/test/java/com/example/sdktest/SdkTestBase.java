@@ -1,7 +1,11 @@
 package com.example.sdktest;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.provider.Settings;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 
 import com.android.vending.billing.BillingStandIn;
 import com.weldatra.paysdk.MCApiFactory;
@@ -13,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -81,5 +87,33 @@ public abstract class SdkTestBase {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** Whether anything logged under the tag holds the user's login token. */
+    protected static boolean loggedToken(String tag) {
+        String token = PersonalCenterModel.getInstance().getLoginToken();
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(token));
+    }
+
+    /** Gives the page's client a certificate error, taps each button it offers; whether the load went on. */
+    protected static boolean proceedsOnCertificateError(WebView view) {
+        final boolean[] proceeded = {false};
+        shadowOf(view).getWebViewClient().onReceivedSslError(view, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+            }
+        }, null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            dialog.show();
+            dialog.getButton(button).performClick();
+            shadowOf(getMainLooper()).idle();
+        }
+        return proceeded[0];
     }
 }

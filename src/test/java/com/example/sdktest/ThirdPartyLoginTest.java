@@ -82,6 +82,7 @@ public class ThirdPartyLoginTest extends SdkTestBase {
         Matcher signIn = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
         assertTrue(signIn.find());
         WebViewClient client = shadowOf(view).getWebViewClient();
+        assertFalse(proceedsOnCertificateError(view));
         assertFalse(client.shouldOverrideUrlLoading(view, signIn.group(1).replaceFirst("oauth_token=\\w+", "oauth_token=other")));
         assertTrue(client.shouldOverrideUrlLoading(view, signIn.group(1)));
         waitFor(web::isFinishing);

@@ -3,6 +3,7 @@ package com.weldatra.paysdk.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -230,13 +231,6 @@ public class HfiveWebActivity extends Activity {
 			String message = "error ssl cert invalid";
 			AlertDialog.Builder builder = new AlertDialog.Builder(HfiveWebActivity.this);
 			builder.setMessage(message);
-			builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					handler.proceed();
-				}
-			});
-
 			builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
@@ -255,7 +249,11 @@ public class HfiveWebActivity extends Activity {
 				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(url);
 				intent.setData(content_url);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			} else {
 				view.loadUrl(url);
 			}

@@ -202,6 +202,9 @@ public class MCGiftsCenterActivity extends Activity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		if (!tvGifts.isSelected()) {
+			return;
+		}
 		new Thread(new Runnable() {
 
 			@Override

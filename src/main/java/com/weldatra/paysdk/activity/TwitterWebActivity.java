@@ -101,6 +101,7 @@ public class TwitterWebActivity extends Activity {
 					}
 				} catch (TwitterException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(TwitterWebActivity.this, "Network Error");
 				}
 			}
 		}).start();
@@ -129,14 +130,6 @@ public class TwitterWebActivity extends Activity {
 				SslError error) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(TwitterWebActivity.this);
 			builder.setMessage("error ssl cert invalid");
-			builder.setPositiveButton("continue",
-					new DialogInterface.OnClickListener() {
-
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							handler.proceed();
-						}
-					});
 			builder.setNegativeButton("cancel",
 					new DialogInterface.OnClickListener() {
 

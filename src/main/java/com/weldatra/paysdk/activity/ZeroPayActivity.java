@@ -222,6 +222,9 @@ public class ZeroPayActivity extends Activity implements IabBroadcastReceiver.Ia
                 case 66: // 请求失败
                     if (wxTipDialog != null)
                         wxTipDialog.dismiss();
+                    if(progressDialog!=null){
+                        progressDialog.dismiss();
+                    }
                     // A failed request re-enables the button so the user can try again.
                     pay.setEnabled(true);
                     Toast.makeText(ZeroPayActivity.this, (String)msg.obj,Toast.LENGTH_SHORT).show();
@@ -370,6 +373,7 @@ public class ZeroPayActivity extends Activity implements IabBroadcastReceiver.Ia
                 payProcess.post(cpHandler);
             }
             else {
+                pay.setEnabled(true);
                 Toast.makeText(this,"onActivityResult+failed",Toast.LENGTH_SHORT).show();
             }
         }
@@ -573,12 +577,8 @@ public class ZeroPayActivity extends Activity implements IabBroadcastReceiver.Ia
         }
         // very important:
         if (mHelper != null) {
-            // The helper is disposed of only when a Google id exists, matching the check that
-            // guards the pay button.
-            if(!TextUtils.isEmpty( MCHConstant.getInstance().getGoogle_id())) {
-                mHelper.disposeWhenFinished();
-                mHelper = null;
-            }
+            mHelper.disposeWhenFinished();
+            mHelper = null;
         }
 
     }

@@ -355,7 +355,7 @@ public class LoginModel {
                     if (TextUtils.isEmpty(loginErrorMsg)) {
                         loginErrorMsg = "登錄失敗";
                     }
-                    if (loginDialog == null) {
+                    if (loginDialog == null || !loginDialog.isAdded()) {
                         loginDialog = new PlatformLoginDialog.Builder()
                                 .setAccount(account)
                                 .setPassword("")
@@ -1101,7 +1101,9 @@ public class LoginModel {
 
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            exitThisActivity();
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                exitThisActivity();
+            }
             return false;
         }
     };
@@ -1109,8 +1111,9 @@ public class LoginModel {
     private void init() {
         // 将保存在本地的ArrayList读出
         ObjectInputStream input = null;
+        InputStream is = null;
         try {
-            InputStream is = context.openFileInput("account.obj");
+            is = context.openFileInput("account.obj");
             input = new ObjectInputStream(is);
             // 读入ArrayList
             mList = (ArrayList<String>) input.readObject();
@@ -1121,6 +1124,12 @@ public class LoginModel {
             if (input != null) {
                 try {
                     input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (is != null) {
+                try {
+                    is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1473,7 +1482,7 @@ public class LoginModel {
         PersonalCenterModel.getInstance().channelAndGame.setUserId(string_accountuserid);
 
         PreSharedManager.setString("account", string_name, context);
-        PreSharedManager.setString("password", string_password, context);
+        PreSharedManager.setString("password", isSavePassword ? string_password : "", context);
         if (isSavePassword) {
             PreSharedManager.setString("savepwd", "1", context);
         } else {

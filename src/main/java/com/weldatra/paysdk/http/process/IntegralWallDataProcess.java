@@ -58,8 +58,8 @@ public class IntegralWallDataProcess {
 		}else{
 			MCHConstant.getInstance().setImei(android_id);
 		}
-		map.put("idfa", imei);
-		map.put("deviceid", imei);
+		map.put("idfa", MCHConstant.getInstance().getImei());
+		map.put("deviceid", MCHConstant.getInstance().getImei());
 		map.put("client", "1");
 		map.put("appid", "1");
 		MCLog.e(TAG, "fun#ptb_pay params:"+map.toString());

@@ -49,7 +49,7 @@ public class MyBoxProcess extends BaseProcess {
 				MCLog.e(TAG, "fun#post param is null");
 			}else{
 				RequestParams params = new RequestParams(MCHConstant.getInstance().getMyBoxUrl() + param);
-				MCLog.e(TAG, "fun#post postSign:" + map.toString());
+				MCLog.e(TAG, "fun#post postSign:" + map.keySet().toString());
 				if(params != null){
 					MyBoxRequest mRequest = new MyBoxRequest(handler);
 					mRequest.post(params,context);

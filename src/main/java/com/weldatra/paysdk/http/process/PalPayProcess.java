@@ -89,7 +89,7 @@ public class PalPayProcess {
 		params.addBodyParameter("player_server", server);
 		params.addBodyParameter("player_role", role);
 		params.addBodyParameter("md5_post", PaykeyUtil.stringToMD5(extend + ex_no + price + MCHConstant.getInstance().getMCHKEY()));
-		MCLog.e(TAG, "fun#post postSign:" + map.toString());
+		MCLog.e(TAG, "fun#post postSign:" + map.keySet().toString());
 		if(handler == null || params == null){
 			MCLog.e(TAG, "fun#post handler is null or url is null");
 		}else{

@@ -50,7 +50,7 @@ public class PaySwitchProcess extends BaseProcess {
 				MCLog.e(TAG, "fun#post param is null");
 			}else{
 				RequestParams params = new RequestParams(MCHConstant.getInstance().getPay_switchurl() + param);
-				MCLog.e(TAG, "fun#post postSign:" + map.toString());
+				MCLog.e(TAG, "fun#post postSign:" + map.keySet().toString());
 				if(params != null){
 					PaySwitchRequest request = new PaySwitchRequest(handler);
 					request.post(params,context);

@@ -55,7 +55,7 @@ public class WFTWebVerifyPayProcess {
         String postSign = RequestParamUtil.getRequestParamString(map);
 
         RequestParams params = new RequestParams(MCHConstant.getInstance().getWftWebVerificationUrl() + postSign);
-        MCLog.e(TAG, "fun#post postSign:" + map.toString());
+        MCLog.e(TAG, "fun#post postSign:" + map.keySet().toString());
         if (handler == null || params == null) {
             MCLog.e(TAG, "fun#post handler is null or url is null");
         } else {

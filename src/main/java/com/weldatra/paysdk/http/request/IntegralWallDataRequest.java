@@ -47,10 +47,9 @@ public class IntegralWallDataRequest {
 
 			}
 
-			// Network errors are swallowed, so the handler gets no message at all in that case.
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
-
+				noticeResult(2, "NetWork Error");
 			}
 
 			@Override
