@@ -228,18 +228,16 @@ public class HfiveWebActivity extends Activity {
 
 		@Override
 		public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-			String message = "error ssl cert invalid";
 			AlertDialog.Builder builder = new AlertDialog.Builder(HfiveWebActivity.this);
-			builder.setMessage(message);
+			builder.setMessage("error ssl cert invalid");
 			builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					handler.cancel();
 				}
 			});
 
-			final AlertDialog dialog = builder.create();
-			dialog.show();
+			builder.create().show();
 		}
 
 		@Override
@@ -247,8 +245,7 @@ public class HfiveWebActivity extends Activity {
 			if (url.contains("mqqwpa://") || url.contains("mobileqq") || url.contains("weixin://wap/pay?") || url.contains("platformapi/startapp") || url.contains("tp=download")) {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
-				Uri content_url = Uri.parse(url);
-				intent.setData(content_url);
+				intent.setData(Uri.parse(url));
 				try {
 					startActivity(intent);
 				} catch (ActivityNotFoundException e) {

@@ -139,7 +139,7 @@ public class McGiftsDetailActivity extends Activity{
 	View.OnClickListener backClick = new View.OnClickListener(){
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			finish();
 		}
 

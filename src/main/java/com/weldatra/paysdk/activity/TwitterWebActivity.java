@@ -138,8 +138,7 @@ public class TwitterWebActivity extends Activity {
 							handler.cancel();
 						}
 					});
-			AlertDialog dialog = builder.create();
-			dialog.show();
+			builder.create().show();
 		}
 
 		/**

@@ -69,13 +69,13 @@ public class LoginRequest {
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
-				MCLog.e(TAG, "onError:" + arg0);
+			public void onError(Throwable throwable, boolean isOnCallback) {
+				MCLog.e(TAG, "onError:" + throwable);
 				noticeResult(2, "NetWork Error");
 			}
 
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 			}
 		});
 	}

@@ -28,12 +28,12 @@ public class LogoutRequest {
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
-				MCLog.e(TAG, "onError:" + arg0);
+			public void onError(Throwable throwable, boolean isOnCallback) {
+				MCLog.e(TAG, "onError:" + throwable);
 			}
 
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 			}
 		});
 	}

@@ -62,13 +62,13 @@ public class PublicSwitchRequest {
 			}
 			
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
-				MCLog.e(TAG, "onFailure" + arg0);
+			public void onError(Throwable throwable, boolean isOnCallback) {
+				MCLog.e(TAG, "onFailure" + throwable);
 				noticeResult(70, "Network Error");
 			}
 			
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 			}
 		});
 		

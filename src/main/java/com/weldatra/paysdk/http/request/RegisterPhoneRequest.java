@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.weldatra.paysdk.entity.UserRegister;
 import com.weldatra.paysdk.utils.MCLog;
 import com.weldatra.paysdk.utils.NetWorkUtils;
 
@@ -54,13 +53,13 @@ public class RegisterPhoneRequest {
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
-				MCLog.e(TAG, "onError:" + arg0);
+			public void onError(Throwable throwable, boolean isOnCallback) {
+				MCLog.e(TAG, "onError:" + throwable);
 				noticeResult(4, "NetWork Error");
 			}
 
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 			}
 		});
 	}

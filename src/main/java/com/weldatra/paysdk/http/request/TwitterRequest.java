@@ -79,12 +79,12 @@ public class TwitterRequest {
 				}
 				
 				@Override
-				public void onError(Throwable arg0, boolean arg1) {
+				public void onError(Throwable throwable, boolean isOnCallback) {
 					noticeResult(135, "NetWork Error");
 				}
 				
 				@Override
-				public void onCancelled(Callback.CancelledException arg0) {
+				public void onCancelled(Callback.CancelledException cex) {
 				}
 			});	
 		}

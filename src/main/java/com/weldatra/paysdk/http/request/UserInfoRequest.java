@@ -59,13 +59,13 @@ public class UserInfoRequest {
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
-				MCLog.e(TAG, "onError:" + arg0);
+			public void onError(Throwable throwable, boolean isOnCallback) {
+				MCLog.e(TAG, "onError:" + throwable);
 				noticeResult(38, "NetWork Error");
 			}
 
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 			}
 		});
 	}

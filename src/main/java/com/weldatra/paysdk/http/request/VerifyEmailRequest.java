@@ -66,13 +66,13 @@ public class VerifyEmailRequest {
 				}
 
 				@Override
-				public void onError(Throwable arg0, boolean arg1) {
-					MCLog.e(TAG, "fun#onFailure error = " + arg0);
+				public void onError(Throwable throwable, boolean isOnCallback) {
+					MCLog.e(TAG, "fun#onFailure error = " + throwable);
 					noticeResult(131, "Network Error");
 				}
 
 				@Override
-				public void onCancelled(Callback.CancelledException arg0) {
+				public void onCancelled(Callback.CancelledException cex) {
 				}
 			});	
 		}

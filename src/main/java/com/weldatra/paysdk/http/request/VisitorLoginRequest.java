@@ -75,13 +75,13 @@ public class VisitorLoginRequest {
 				}
 				
 				@Override
-				public void onError(Throwable arg0, boolean arg1) {
+				public void onError(Throwable throwable, boolean isOnCallback) {
 					noticeResult(2, "NetWork Error");
 					
 				}
 				
 				@Override
-				public void onCancelled(Callback.CancelledException arg0) {
+				public void onCancelled(Callback.CancelledException cex) {
 				}
 			});
 
