@@ -177,18 +177,18 @@ public class HfiveWebActivity extends Activity {
 
 			@Override
 			public void onSuccess(LoginResult loginResult) {//授权成功
-				updateUI(loginResult);
+				saveFacebookLogin(loginResult);
 			}
 		});
 		LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "user_friends"));
 	}
 
-	private void updateUI(LoginResult loginResult) {
-		boolean enableButtons = AccessToken.getCurrentAccessToken() != null;
+	private void saveFacebookLogin(LoginResult loginResult) {
+		boolean hasToken = AccessToken.getCurrentAccessToken() != null;
 		Profile profile = Profile.getCurrentProfile();
 
 		/** 授权成功，保存相关信息 */
-		if (enableButtons && profile != null) {
+		if (hasToken && profile != null) {
 			String logintokenfb = AccessToken.getCurrentAccessToken().getToken();
 			String loginidfb = AccessToken.getCurrentAccessToken().getUserId();
 			String loginnickname = profile.getName();

@@ -166,8 +166,8 @@ public class MCPersonalLoginActivity extends Activity {
 		twitter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent authen = new Intent(context, TwitterWebActivity.class);
-				startActivityForResult(authen,9);
+				Intent intent = new Intent(context, TwitterWebActivity.class);
+				startActivityForResult(intent,9);
 
 			}
 		});
@@ -212,7 +212,7 @@ public class MCPersonalLoginActivity extends Activity {
 				new FacebookCallback<LoginResult>() {
 					@Override
 					public void onSuccess(LoginResult loginResult) {
-						updateUI();
+						saveFacebookLogin();
 					}
 					@Override
 					public void onCancel() {
@@ -237,11 +237,11 @@ public class MCPersonalLoginActivity extends Activity {
 		callbackManager.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void updateUI() {
+	private void saveFacebookLogin() {
 		//获取facebook登录信息（ accessToken、profile）
-		Boolean enableButtons = AccessToken.getCurrentAccessToken() != null;
+		Boolean hasToken = AccessToken.getCurrentAccessToken() != null;
 		Profile profile = Profile.getCurrentProfile();
-		if (enableButtons && profile != null) {
+		if (hasToken && profile != null) {
 			//获取accessToken
 			String loginToken = AccessToken.getCurrentAccessToken().getToken();
 			PreSharedManager.setString("logintokenfb",loginToken,context);
@@ -257,12 +257,12 @@ public class MCPersonalLoginActivity extends Activity {
 
 
 	private void startYoukeRegist(String userName, String password, String sysid, String syspwd, String name, String idcard) {
-		RegisterProcess youregisterProcess = new RegisterProcess(context);
-		youregisterProcess.setAccount(userName);
-		youregisterProcess.setPassword(password);
-		youregisterProcess.setSysid(sysid);
-		youregisterProcess.setSyspwd(syspwd);
-		youregisterProcess.setInviter("");
+		RegisterProcess youkeRegisterProcess = new RegisterProcess(context);
+		youkeRegisterProcess.setAccount(userName);
+		youkeRegisterProcess.setPassword(password);
+		youkeRegisterProcess.setSysid(sysid);
+		youkeRegisterProcess.setSyspwd(syspwd);
+		youkeRegisterProcess.setInviter("");
 		PersonalCenterModel.getInstance().channelAndGame.setSyspwd("");
 
 	}
@@ -288,7 +288,7 @@ public class MCPersonalLoginActivity extends Activity {
 				public void reLoginResult(boolean res) {
 					// 查询用户信息
 					if(res) {
-						quereUserInfo();
+						queryUserInfo();
 					}else {
 						//登录失败
 						Toast.makeText(context,"Login failed, please try again",Toast.LENGTH_SHORT).show();
@@ -297,13 +297,13 @@ public class MCPersonalLoginActivity extends Activity {
 				}
 			});
 		}else {
-			quereUserInfo();
+			queryUserInfo();
 		}
 
 	}
 
 
-	private void quereUserInfo() {
+	private void queryUserInfo() {
 		infoTip = new MCTipDialog.Builder()
 				.setMessage("")
 				.show(this,getFragmentManager());

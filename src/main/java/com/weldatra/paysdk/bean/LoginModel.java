@@ -230,7 +230,7 @@ public class LoginModel {
             } else if (PreSharedManager.getString(LOGIN_CODE, context)
                     .equals("sanfang")) {
                 if (!TextUtils.isEmpty(loginway)
-                        && (loginway).equals("twitter")) {
+                        && loginway.equals("twitter")) {
                     showPopupWindow();
                     myHandler.postDelayed(twitterRunnable, 3000);
                 } else if (!TextUtils.isEmpty(loginway) && "facebook".equals(loginway)) {
@@ -426,14 +426,13 @@ public class LoginModel {
                     break;
                 case 33:
                     ToastUtil.showToast(context, (String) msg.obj);
-                    step_succes();
+                    backToLoginFromFindPwd();
                     break;
                 case 32:
-                    step_succes();
+                    backToLoginFromFindPwd();
                     ToastUtil.showToast(context, "modify password success");
                     break;
                 case 117:
-                    String obj = (String) msg.obj;
                     String gonggao = new GameGonggaoProcess().getUrl();
                     String gg = MCHConstant.getInstance().getGg();
                     if (!TextUtils.isEmpty(gonggao) && gg.equals("1")) {
@@ -454,18 +453,18 @@ public class LoginModel {
                     MCLog.e(TAG, "GONGGAO_FAIL" + info);
                     break;
                 case 89:
-                    String str2 = (String) msg.obj;
+                    String keyJson = (String) msg.obj;
                     try {
-                        JSONObject jsonn = new JSONObject(str2);
-                        String key = jsonn.optString("key");
+                        JSONObject json = new JSONObject(keyJson);
+                        String key = json.optString("key");
                         MCHConstant.getInstance().setQqkey(key);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     break;
                 case 133:
-                    String twitterLoginFailMsg = (String) msg.obj;
-                    Toast.makeText(context, twitterLoginFailMsg, Toast.LENGTH_SHORT).show();
+                    String sanfangLoginFailMsg = (String) msg.obj;
+                    Toast.makeText(context, sanfangLoginFailMsg, Toast.LENGTH_SHORT).show();
                     PreSharedManager.setString("logintoken", "", context);
                     showInfologin();
                     break;
@@ -477,17 +476,17 @@ public class LoginModel {
                     registerSuccess(phregisterSuccess);
                     break;
                 case 135:
-                    String Msg = (String) msg.obj;
+                    String sanfangFailMsg = (String) msg.obj;
                     if (infoTip != null) {
                         infoTip.dismissAllowingStateLoss();
                     }
-                    if (TextUtils.isEmpty(Msg)) {
-                        Msg = "登錄失敗";
+                    if (TextUtils.isEmpty(sanfangFailMsg)) {
+                        sanfangFailMsg = "登錄失敗";
                     }
                     if (infoLoginDialog == null) {
                         showInfologin();
                     }
-                    ToastUtil.showToast(context, Msg);
+                    ToastUtil.showToast(context, sanfangFailMsg);
                     GPUserResult result = new GPUserResult();
                     result.setmErrCode(-1);
                     result.setAccountNo("");
@@ -522,7 +521,7 @@ public class LoginModel {
 
     }
 
-    private void step_succes() {
+    private void backToLoginFromFindPwd() {
         if (findPwdDialog != null) {
             findPwdDialog.dismiss();
         }
@@ -620,9 +619,9 @@ public class LoginModel {
     }
 
     public void showChooseDialog() {
-        Intent pack = new Intent(context, MCPersonalLoginActivity.class);
-        pack.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(pack);
+        Intent intent = new Intent(context, MCPersonalLoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     /**
@@ -645,7 +644,7 @@ public class LoginModel {
             isSavePassword = true;
             if (pwd != null && !"".equals(pwd)) {
                 showPopupWindow();
-                myHandler.postDelayed(PopupRunnable, 3000);
+                myHandler.postDelayed(popupRunnable, 3000);
             } else {
                 loginDialog = new PlatformLoginDialog.Builder()
                         .setAccount(account)
@@ -709,15 +708,15 @@ public class LoginModel {
                 LayoutParams.WRAP_CONTENT, true);
         mPopWindow.setOutsideTouchable(false);
         mPopWindow.setContentView(contentView);
-        TextView tv1 = (TextView) contentView.findViewById(MCHInflaterUtils.getControl(context, "mch_xuanfu_tv"));
-        tv1.setOnClickListener(new OnClickListener() {
+        TextView switchAccountView = (TextView) contentView.findViewById(MCHInflaterUtils.getControl(context, "mch_xuanfu_tv"));
+        switchAccountView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mPopWindow != null) {
                     mPopWindow.dismiss();
                 }
-                if (PopupRunnable != null) {
-                    myHandler.removeCallbacks(PopupRunnable);
+                if (popupRunnable != null) {
+                    myHandler.removeCallbacks(popupRunnable);
                 }
                 if (youkePopupRunnable != null) {
                     myHandler.removeCallbacks(youkePopupRunnable);
@@ -735,7 +734,7 @@ public class LoginModel {
         mPopWindow.showAsDropDown(rootview, 0, 70);
     }
 
-    private Runnable PopupRunnable = new Runnable() {
+    private Runnable popupRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -809,9 +808,9 @@ public class LoginModel {
             String token = PreSharedManager.getString("logintoken", context);
             PreSharedManager.setString("thirdway", "twitter", context);
             if (TextUtils.isEmpty(token)) {
-                Intent authen = new Intent(context, TwitterWebActivity.class);
-                authen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(authen);
+                Intent intent = new Intent(context, TwitterWebActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             } else {
                 TwitterProcess process = new TwitterProcess(context);
                 process.post(myHandler);
@@ -945,7 +944,7 @@ public class LoginModel {
 
         }
     };
-    PlatformInfoCallback InfoCallback = new PlatformInfoCallback() {
+    PlatformInfoCallback infoCallback = new PlatformInfoCallback() {
 
         @Override
         public void platformInfo(String string_account) {
@@ -1060,7 +1059,7 @@ public class LoginModel {
                 .setFindCallback(mmFindCallback)
                 .setMmBackToChooseClick(backToChooseClick)
                 .setQuickRegisterClick(showQuickRegisterClick)
-                .setMmInfoCallback(InfoCallback)
+                .setMmInfoCallback(infoCallback)
                 .show(context,
                         ((Activity) context).getFragmentManager());
     }
@@ -1087,11 +1086,11 @@ public class LoginModel {
         @Override
         public void platformRegister(String string_account,
                                      String string_password, String string_sysid,
-                                     String string_syspwd, String name, String idcord) {
+                                     String string_syspwd, String name, String idcard) {
             if (!TextUtils.isEmpty(string_account)
                     && !TextUtils.isEmpty(string_password)) {
                 startYoukeRegist(string_account, string_password,
-                        string_sysid, string_syspwd, name, idcord);
+                        string_sysid, string_syspwd, name, idcard);
             } else {
                 ToastUtil.showToast(context,"請輸入您的帳號和密碼");
             }
@@ -1254,13 +1253,13 @@ public class LoginModel {
     private void startYoukeRegist(final String string_name, final
     String string_password, String sysid, String syspwd, String name, String idcard) {
         isQuickLogin = true;
-        RegisterProcess youregisterProcess = new RegisterProcess(context);
-        youregisterProcess.setAccount(string_name);
-        youregisterProcess.setPassword(string_password);
-        youregisterProcess.setSysid(sysid);
-        youregisterProcess.setSyspwd(syspwd);
-        youregisterProcess.setInviter("");
-        youregisterProcess.post(myHandler);
+        RegisterProcess youkeRegisterProcess = new RegisterProcess(context);
+        youkeRegisterProcess.setAccount(string_name);
+        youkeRegisterProcess.setPassword(string_password);
+        youkeRegisterProcess.setSysid(sysid);
+        youkeRegisterProcess.setSyspwd(syspwd);
+        youkeRegisterProcess.setInviter("");
+        youkeRegisterProcess.post(myHandler);
         PersonalCenterModel.getInstance().channelAndGame.setSyspwd("");
     }
 
