@@ -63,8 +63,8 @@ public class ChangePhoneProcess {
 		MCLog.e(TAG, "fun#post postSign:" + map.keySet().toString());
 
 		if (params != null) {
-			ChangePhoneRequest mRequest = new ChangePhoneRequest(handler, "", context);
-			mRequest.post(params);
+			ChangePhoneRequest request = new ChangePhoneRequest(handler, "", context);
+			request.post(params);
 		}
 	}
 
@@ -72,15 +72,15 @@ public class ChangePhoneProcess {
 		return old_email;
 	}
 
-	public void setOld_phone(String old_phone) {
-		this.old_email = old_phone;
+	public void setOld_phone(String old_email) {
+		this.old_email = old_email;
 	}
 
 	public String getOld_code_code() {
 		return old_email_code;
 	}
 
-	public void setOld_code_code(String old_code_code) {
-		this.old_email_code = old_code_code;
+	public void setOld_code_code(String old_email_code) {
+		this.old_email_code = old_email_code;
 	}
 }

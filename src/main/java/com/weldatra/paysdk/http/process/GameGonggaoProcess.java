@@ -36,9 +36,7 @@ public class GameGonggaoProcess {
 		map.put("client", "1");
 		map.put("appid", "1");
 
-		String url = MCHConstant.getInstance().getGonggao() + RequestParamUtil.getRequestParamString(map);
-
-		return url;
+		return MCHConstant.getInstance().getGonggao() + RequestParamUtil.getRequestParamString(map);
 	}
 
 	/**
@@ -57,15 +55,15 @@ public class GameGonggaoProcess {
 	/**
 	 * 发送数据到业务处理
 	 * 
-	 * @param c
+	 * @param what
 	 *            码
-	 * @param o
+	 * @param obj
 	 *            返回的字符串信息
 	 */
-	private void noticeResult(int c, Object o) {
+	private void noticeResult(int what, Object obj) {
 		Message msg = new Message();
-		msg.what = c;
-		msg.obj = o;
+		msg.what = what;
+		msg.obj = obj;
 		if (mHandler != null) {
 			mHandler.sendMessage(msg);
 		}

@@ -23,9 +23,7 @@ public class GongLueProcess {
 		sign = PaykeyUtil.stringToMD5(
 				client + uid + game_id + time + MCHConstant.getInstance().getMCHKEY());
 
-		String url = MCHConstant.getInstance().getGonglue() + "?client=" + client + "&user_id=" + uid + "&game_id="
+		return MCHConstant.getInstance().getGonglue() + "?client=" + client + "&user_id=" + uid + "&game_id="
 				+ game_id + "&time=" + time + "&sign=" + sign;
-
-		return url;
 	}
 }

@@ -20,7 +20,7 @@ public class KefuProcess {
 		client = "1";
 		uid = MCHConstant.getInstance().getUserId();
 		time = TimeStampUtil.getTimeStamp();
-		sign = PaykeyUtil.stringToMD5(client+""+uid+time+MCHConstant.getInstance().getMCHKEY());
+		sign = PaykeyUtil.stringToMD5(client+uid+time+MCHConstant.getInstance().getMCHKEY());
 		String url = MCHConstant.getInstance().getKefuUrl() + "?client=" + client 
 				+ "&user_id=" + uid + "&time=" + time + "&sign=" + sign;
 		noticeResult(112, url);

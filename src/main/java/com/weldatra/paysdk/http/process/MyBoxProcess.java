@@ -51,8 +51,8 @@ public class MyBoxProcess extends BaseProcess {
 				RequestParams params = new RequestParams(MCHConstant.getInstance().getMyBoxUrl() + param);
 				MCLog.e(TAG, "fun#post postSign:" + map.keySet().toString());
 				if(params != null){
-					MyBoxRequest mRequest = new MyBoxRequest(handler);
-					mRequest.post(params,context);
+					MyBoxRequest request = new MyBoxRequest(handler);
+					request.post(params,context);
 				}
 			}
 		}

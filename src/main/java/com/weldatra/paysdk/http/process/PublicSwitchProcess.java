@@ -51,8 +51,8 @@ public class PublicSwitchProcess extends BaseProcess {
 			}else{
 				RequestParams params = new RequestParams(MCHConstant.getInstance().getPublic_switchurl() + param);
 				if(param != null){
-					PublicSwitchRequest SwitchRequest = new PublicSwitchRequest(handler,context);
-					SwitchRequest.post(params);
+					PublicSwitchRequest request = new PublicSwitchRequest(handler,context);
+					request.post(params);
 				}else{
 					MCLog.e(TAG, "fun#post RequestParams is null");
 				}

@@ -19,7 +19,7 @@ public class ShiMingProcess {
 		client = "1";
 		uid = MCHConstant.getInstance().getUserId();
 		time = TimeStampUtil.getTimeStamp();
-		sign = PaykeyUtil.stringToMD5(client+""+uid+time+MCHConstant.getInstance().getMCHKEY());
+		sign = PaykeyUtil.stringToMD5(client+uid+time+MCHConstant.getInstance().getMCHKEY());
 		String url = MCHConstant.getInstance().getShiMing() + "?client=" + client+ "&user_id=" + uid + "&time=" + time + "&sign=" + sign;
 		noticeResult(103, url);
 	}

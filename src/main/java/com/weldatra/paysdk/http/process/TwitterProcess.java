@@ -57,14 +57,14 @@ public class TwitterProcess {
 			if(TextUtils.isEmpty(param)){
 				MCLog.e(TAG, "fun#post param is null");
 			}else{
-				String nicknameKey = "";
+				String nickname = "";
 				try {
-					nicknameKey = URLEncoder.encode(PreSharedManager.getString("loginnickname", context), "UTF-8");
+					nickname = URLEncoder.encode(PreSharedManager.getString("loginnickname", context), "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 				RequestParams params = new RequestParams(MCHConstant.getInstance().getTw_access() + param
-						+ "&nickname=" + nicknameKey);
+						+ "&nickname=" + nickname);
 				// keep the Twitter credentials out of the log
 				Map<String, String> logMap = new HashMap<String, String>(map);
 				logMap.remove("authToken");

@@ -33,26 +33,26 @@ public class VerifyEmailProcess {
 	}
 
 	private String getParamStr() {
-		Map<String, String> postSign = new HashMap<String, String>();
-		postSign.put("deviceid", MCHConstant.getInstance().getImei());
-		postSign.put("code", vcode);
-		postSign.put("account", account);
-		postSign.put("game_id", MCHConstant.getInstance().getGameId());
-		postSign.put("promote_id", MCHConstant.getInstance().getPromoteId());
-		postSign.put("game_ver", MCHConstant.getInstance().getGame_ver());
-		postSign.put("user_id", PersonalCenterModel.getInstance().getUserId());
-		postSign.put("login_token", PersonalCenterModel.getInstance()
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("deviceid", MCHConstant.getInstance().getImei());
+		map.put("code", vcode);
+		map.put("account", account);
+		map.put("game_id", MCHConstant.getInstance().getGameId());
+		map.put("promote_id", MCHConstant.getInstance().getPromoteId());
+		map.put("game_ver", MCHConstant.getInstance().getGame_ver());
+		map.put("user_id", PersonalCenterModel.getInstance().getUserId());
+		map.put("login_token", PersonalCenterModel.getInstance()
 				.getLoginToken());
-		postSign.put("is_test", MCHConstant.getInstance().getIsTest());
-		postSign.put("timestamp", TimeStampUtil.getTimeStamp());
-		postSign.put("version", MCHConstant.getInstance().getVersion());
-		postSign.put("android_id", MCHConstant.getInstance().getAndroid_id());
-		postSign.put("gps_adid", MCHConstant.getInstance().getGoogle_id());
+		map.put("is_test", MCHConstant.getInstance().getIsTest());
+		map.put("timestamp", TimeStampUtil.getTimeStamp());
+		map.put("version", MCHConstant.getInstance().getVersion());
+		map.put("android_id", MCHConstant.getInstance().getAndroid_id());
+		map.put("gps_adid", MCHConstant.getInstance().getGoogle_id());
 		
-		postSign.put("client", "1");
-		postSign.put("appid", "1");
-		MCLog.e(TAG, "fun#ptb_pay params:" + postSign.toString());
-		return RequestParamUtil.getRequestParamString(postSign);
+		map.put("client", "1");
+		map.put("appid", "1");
+		MCLog.e(TAG, "fun#ptb_pay params:" + map.toString());
+		return RequestParamUtil.getRequestParamString(map);
 	}
 
 	public void post(Handler handler) {
@@ -61,8 +61,8 @@ public class VerifyEmailProcess {
 		if (handler == null || params == null) {
 			MCLog.e(TAG, "fun#post handler is null or url is null");
 		} else {
-			VerifyEmailRequest formentReq = new VerifyEmailRequest(handler);
-			formentReq.post(params, context);
+			VerifyEmailRequest request = new VerifyEmailRequest(handler);
+			request.post(params, context);
 		}
 	}
 

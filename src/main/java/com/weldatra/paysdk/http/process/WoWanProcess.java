@@ -21,9 +21,8 @@ public class WoWanProcess {
 		sign = PaykeyUtil.stringToMD5(game_id + uid + client + muid + time
 				+ MCHConstant.getInstance().getMCHKEY());
 
-		String url = MCHConstant.getInstance().getWowan() + "?game_id="
+		return MCHConstant.getInstance().getWowan() + "?game_id="
 				+ game_id + "&user_id=" + uid + "&client=" + client + "&muid="
 				+ muid + "&time=" + time + "&sign=" + sign;
-		return url;
 	}
 }

@@ -34,23 +34,23 @@ public class PublicSwitchRequest {
 			
 			@Override
 			public void onSuccess(String result) {
-				String code="0";
+				String status="0";
 				String res = "数据解析异常";
 				try {
 					MCLog.e(TAG, "result:" + result);
 					JSONObject json = new JSONObject(result);
 
-					code = json.optString("status");
+					status = json.optString("status");
 					res = json.optString("datas");
 
 				} catch (JSONException e) {
-					code = "0";
+					status = "0";
 
 				} catch (Exception e) {
-					code = "0";
+					status = "0";
 				}
 				
-				if("0".equals(code)){
+				if("0".equals(status)){
 					noticeResult(73, res);
 				}else{
 					noticeResult(80, res);
