@@ -41,11 +41,11 @@ public class MainActivity extends Activity {
         // calls setChannelInfo on it.
         App.mcApi = MCApiFactory.getMCApi();
         requestPermission();
-        Button tv = (Button) findViewById(R.id.tv);
+        Button pay = (Button) findViewById(R.id.tv);
         bt_login = (Button) findViewById(R.id.bt_login);
         Button logout = (Button) findViewById(R.id.logout);
         status = (TextView) findViewById(R.id.main_tv);
-        tv.setOnClickListener(new View.OnClickListener() {
+        pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //10是测试价格
@@ -180,7 +180,7 @@ public class MainActivity extends Activity {
     {
         builder = new Permission.Builder();
         // Below API 21 no request is made: the permissions were granted at install.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder
                     .activity(this)
                     .requestPermissionFeature(

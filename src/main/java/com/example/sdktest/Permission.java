@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 运行时权限请求：全部同意 granted，拒绝 denied，拒绝并不再询问 deniedNeverAsk。
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class Permission {
     private static final int REQUEST_CODE = 1001;
 
@@ -34,7 +34,7 @@ public class Permission {
 
         public void requestPermissionFeature(String[] permissions, PermissionListener listener) {
             this.listener = listener;
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 listener.granted();
                 return;
             }

@@ -76,7 +76,7 @@ public class HfiveWebActivity extends Activity {
 
 		bar = (ProgressBar) findViewById(DialogUtil.getIdByName(getApplication(), "id", "mch_pb"));
 		textView = (TextView) findViewById(DialogUtil.getIdByName(getApplication(), "id","tv_mch_header_title"));
-		ImageView off = (ImageView) findViewById(DialogUtil.getIdByName(getApplication(), "id","iv_mch_header_close"));
+		ImageView ivClose = (ImageView) findViewById(DialogUtil.getIdByName(getApplication(), "id","iv_mch_header_close"));
 		ImageView back_iv = (ImageView) findViewById(DialogUtil.getIdByName(getApplication(), "id","iv_mch_header_back"));
 
 		if (textView != null && html.contains("front/service")) {
@@ -98,8 +98,8 @@ public class HfiveWebActivity extends Activity {
 				}
 			});
 		}
-		if (off != null) {
-			off.setOnClickListener(new View.OnClickListener() {
+		if (ivClose != null) {
+			ivClose.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -96,7 +96,7 @@ public class MCGiftsCenterActivity extends Activity {
 				break;
 			case 98:
 				String fail = (String) msg.obj;
-				Toast.makeText(MCGiftsCenterActivity.this, "" + fail, 0).show();
+				Toast.makeText(MCGiftsCenterActivity.this, "" + fail, Toast.LENGTH_SHORT).show();
 				break;
 			case 99:
 				MyBoxInfo boxInfo = (MyBoxInfo) msg.obj;
@@ -106,8 +106,8 @@ public class MCGiftsCenterActivity extends Activity {
 				lv.setVisibility(View.VISIBLE);
 				break;
 			case 100:
-				String box = (String) msg.obj;
-				Toast.makeText(MCGiftsCenterActivity.this, "" + box, 0).show();
+				String boxFail = (String) msg.obj;
+				Toast.makeText(MCGiftsCenterActivity.this, "" + boxFail, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

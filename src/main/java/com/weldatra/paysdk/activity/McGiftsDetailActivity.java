@@ -22,7 +22,7 @@ import com.weldatra.paysdk.utils.TimeStampUtil;
  * 礼包领取
  */
 public class McGiftsDetailActivity extends Activity{
-	private TextView name,num,jihuoma,times,timee,bt1,bt2,coments,rule;
+	private TextView name,num,jihuoma,startTime,endTime,contentTab,ruleTab,coments,rule;
 	private Button fuzhi;
 	private View view1,view2;
 	public Handler handler=new Handler(){
@@ -64,8 +64,8 @@ public class McGiftsDetailActivity extends Activity{
 	}
 
 	private void initData() {
-		times.setText(TimeStampUtil.getFormatedTimetod(getIntent().getStringExtra("start")));
-		timee.setText(TimeStampUtil.getFormatedTimetod(getIntent().getStringExtra("end")));
+		startTime.setText(TimeStampUtil.getFormatedTimetod(getIntent().getStringExtra("start")));
+		endTime.setText(TimeStampUtil.getFormatedTimetod(getIntent().getStringExtra("end")));
 		name.setText(getIntent().getStringExtra("giftbag_name"));
 		num.setText(""+getIntent().getIntExtra("giftsleft", 1));
 		coments.setText(getIntent().getStringExtra("desribe"));
@@ -85,10 +85,10 @@ public class McGiftsDetailActivity extends Activity{
 		num = (TextView) findViewById(MCHInflaterUtils.getControl(this,"mch_gift_take_num"));
 		jihuoma = (TextView) findViewById(MCHInflaterUtils.getControl(this,"mch_gift_jihuoma"));
 		fuzhi = (Button) findViewById(MCHInflaterUtils.getControl(this,"mch_gift_take_fuzhi"));
-		times = (TextView) findViewById(MCHInflaterUtils.getControl(this,"mch_gift_time_start"));
-		timee = (TextView) findViewById(MCHInflaterUtils.getControl(this,"mch_gift_time_end"));
-		bt1 = (TextView) findViewById(MCHInflaterUtils.getControl(this,"mch_gift_take_coments"));
-		bt2 = (TextView) findViewById(MCHInflaterUtils.getControl(this,"mch_gift_take_rule"));
+		startTime = (TextView) findViewById(MCHInflaterUtils.getControl(this,"mch_gift_time_start"));
+		endTime = (TextView) findViewById(MCHInflaterUtils.getControl(this,"mch_gift_time_end"));
+		contentTab = (TextView) findViewById(MCHInflaterUtils.getControl(this,"mch_gift_take_coments"));
+		ruleTab = (TextView) findViewById(MCHInflaterUtils.getControl(this,"mch_gift_take_rule"));
 		coments = (TextView) findViewById(MCHInflaterUtils.getControl(this,"mch_tv_gift_content"));
 		rule = (TextView) findViewById(MCHInflaterUtils.getControl(this,"mch_tv_gift_rule"));
 		rule.setVisibility(View.GONE);
@@ -100,20 +100,20 @@ public class McGiftsDetailActivity extends Activity{
 			fuzhi.setText("複製");
 			jihuoma.setText(getIntent().getStringExtra("novice"));
 		}
-		bt1.setOnClickListener(new View.OnClickListener() {
+		contentTab.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				bt1.setTextColor(0xFF2D71DE);
-				bt2.setTextColor(0xFF333333);
+				contentTab.setTextColor(0xFF2D71DE);
+				ruleTab.setTextColor(0xFF333333);
 				view1.setVisibility(View.VISIBLE);
 				view2.setVisibility(View.GONE);
 				coments.setVisibility(View.VISIBLE);
 				rule.setVisibility(View.GONE);
 			}
 		});
-		bt2.setOnClickListener(new View.OnClickListener() {
+		ruleTab.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				bt1.setTextColor(0xFF333333);
-				bt2.setTextColor(0xFF2D71DE);
+				contentTab.setTextColor(0xFF333333);
+				ruleTab.setTextColor(0xFF2D71DE);
 				view1.setVisibility(View.GONE);
 				view2.setVisibility(View.VISIBLE);
 				coments.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class TwitterWebActivity extends Activity {
 		setContentView(DialogUtil.getIdByName(getApplication(),
 				"layout", "zs_download_web"));
 		html=getIntent().getStringExtra("html");
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -51,7 +51,7 @@ public class ZeroPayActivity extends Activity implements IabBroadcastReceiver.Ia
     private RadioButton palpay;
     private Button pay ;
     private ProgressDialog progressDialog;
-    MCTipDialog wxTipDialog ;
+    MCTipDialog loadingDialog ;
 
     IabHelper mHelper;
     IabBroadcastReceiver mBroadcastReceiver;
@@ -188,7 +188,7 @@ public class ZeroPayActivity extends Activity implements IabBroadcastReceiver.Ia
             googlePayProcess.setPrice(ApiCallback.getMyPay().getGoodsPriceYuan());
             googlePayProcess.setProductId(ApiCallback.getMyPay().getProductID());
             googlePayProcess.post(cpHandler);
-            wxTipDialog = new MCTipDialog.Builder().setMessage("loading...").show(this, getFragmentManager());
+            loadingDialog = new MCTipDialog.Builder().setMessage("loading...").show(this, getFragmentManager());
 
     }
 
@@ -199,29 +199,29 @@ public class ZeroPayActivity extends Activity implements IabBroadcastReceiver.Ia
             super.handleMessage(msg);
             switch (msg.what) {
                 case 137://验证成功
-                    if (wxTipDialog != null)
-                        wxTipDialog.dismiss();
+                    if (loadingDialog != null)
+                        loadingDialog.dismiss();
                     if(progressDialog!=null){
                         progressDialog.dismiss();
                     }
                     handlerVerificationResult();
                     break;
                 case 72:
-                    if (wxTipDialog != null)
-                        wxTipDialog.dismiss();
+                    if (loadingDialog != null)
+                        loadingDialog.dismiss();
                     Toast.makeText(ZeroPayActivity.this, (String)msg.obj,
                             Toast.LENGTH_SHORT).show();
                     break;
                 case 65: // 验证支付
-                    if (wxTipDialog != null)
-                        wxTipDialog.dismiss();
+                    if (loadingDialog != null)
+                        loadingDialog.dismiss();
                     //验证GOOGLE支付或者PAL支付 目前都可以走这里
                     pay.setEnabled(false);
                     handlerVerificationResult();
                     break;
                 case 66: // 请求失败
-                    if (wxTipDialog != null)
-                        wxTipDialog.dismiss();
+                    if (loadingDialog != null)
+                        loadingDialog.dismiss();
                     if(progressDialog!=null){
                         progressDialog.dismiss();
                     }
@@ -255,9 +255,9 @@ public class ZeroPayActivity extends Activity implements IabBroadcastReceiver.Ia
                 // payload. SKU_GAS is refreshed from the current pay request so a product left
                 // over from an earlier failed attempt is not reused.
                 case 136://google订单创建成功
-                    if (wxTipDialog != null) {
-                        if(!wxTipDialog.isCancelable()) //不可取消的加载对话框才关闭
-                            wxTipDialog.dismiss();
+                    if (loadingDialog != null) {
+                        if(!loadingDialog.isCancelable()) //不可取消的加载对话框才关闭
+                            loadingDialog.dismiss();
                     }
                     //复写上一次没成功的ProductId
                     SKU_GAS = ApiCallback.getMyPay().getProductID();
@@ -279,8 +279,8 @@ public class ZeroPayActivity extends Activity implements IabBroadcastReceiver.Ia
 
                     break;
                 case 121: // 创建订单
-                    if (wxTipDialog != null)
-                        wxTipDialog.dismiss();
+                    if (loadingDialog != null)
+                        loadingDialog.dismiss();
                     String palUrl = (String) msg.obj;
                     Intent intent = new Intent(ZeroPayActivity.this, WFTWebActivity.class);
                     intent.putExtra("html", palUrl);
@@ -301,7 +301,7 @@ public class ZeroPayActivity extends Activity implements IabBroadcastReceiver.Ia
         palPayProcess.setPrice(ApiCallback.getMyPay().getGoodsPriceYuan());
 
         palPayProcess.post(cpHandler);
-        wxTipDialog = new MCTipDialog.Builder().setMessage("loading...").show(this, getFragmentManager());
+        loadingDialog = new MCTipDialog.Builder().setMessage("loading...").show(this, getFragmentManager());
     }
 
      protected void handlerVerificationResult() {
@@ -314,7 +314,7 @@ public class ZeroPayActivity extends Activity implements IabBroadcastReceiver.Ia
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Any key-down, not only Back, reports cancellation with code 0 to the caller, while the
         // key still gets its default handling.
-        if (event.getAction() == event.ACTION_DOWN) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (ApiCallback.getMyPay() != null) {
                 ApiCallback.getMyPay().getPck().callback(0);
             }
@@ -597,9 +597,9 @@ public class ZeroPayActivity extends Activity implements IabBroadcastReceiver.Ia
                 complain("Error while consuming: " + result);
 
             }
-            if(wxTipDialog != null){
-                if(wxTipDialog.isVisible())
-                    wxTipDialog.dismiss();
+            if(loadingDialog != null){
+                if(loadingDialog.isVisible())
+                    loadingDialog.dismiss();
             }
 
             // With the choice screen hidden there is nothing more to show after consuming, so the
