@@ -53,7 +53,7 @@ public  class  MCApiFactory{
      * Ensures the overlay settings screen opens only once per factory instance; after that the
      * service is started even without the permission.
      */
-    private Boolean flagBoolean = true;
+    private Boolean mayOpenOverlaySettings = true;
     /**
      * Cached from preferences under "isFirst"; 1 means the vendor permission dialog has already
      * been handled.
@@ -99,9 +99,9 @@ public  class  MCApiFactory{
             MCLog.e(TAG, "fun#startlogin context is null");
             return;
         }
-        LoginModel mLr = new LoginModel(mActivity,loginObserver);
+        LoginModel loginModel = new LoginModel(mActivity,loginObserver);
         // The observer is passed on without a null check, unlike the context.
-        mLr.loginChoice();
+        loginModel.loginChoice();
     }
 
     /**
@@ -156,12 +156,11 @@ public  class  MCApiFactory{
         // dialog.
         if(Build.BRAND.equals("Meizu") && isFirst != 1){
             PreSharedManager.setInt("isFirst",1,context);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Meizu uses the same MIUI float-op check, but its dialog observer opens the Meizu
                 // security screen.
-                boolean flag = XiaomiUtil.isMiuiFloatWindowOpAllowed(context);
-                if(!flag){
-                    XmDgModel xmDgModel = new XmDgModel(context,mzUserObsv);
+                if(!XiaomiUtil.isMiuiFloatWindowOpAllowed(context)){
+                    XmDgModel xmDgModel = new XmDgModel(context,meizuPermissionObserver);
                     xmDgModel.showxiaomidg();
                 }
             }
@@ -169,22 +168,21 @@ public  class  MCApiFactory{
 
         if(XiaomiUtil.isMIUI() && isFirst != 1){
             PreSharedManager.setInt("isFirst",1,context);
-            if (Build.VERSION.SDK_INT >= 19) {
-                boolean flag = XiaomiUtil.isMiuiFloatWindowOpAllowed(context);
-                if(!flag){
-                    XmDgModel xmDgModel = new XmDgModel(context,mUserObsv);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                if(!XiaomiUtil.isMiuiFloatWindowOpAllowed(context)){
+                    XmDgModel xmDgModel = new XmDgModel(context,miuiPermissionObserver);
                     xmDgModel.showxiaomidg();
                 }
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // API 23 and up needs the overlay permission; without it the settings screen opens and
             // the service is not started on this call.
-            if (!Settings.canDrawOverlays(context) && flagBoolean) {
+            if (!Settings.canDrawOverlays(context) && mayOpenOverlaySettings) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
                 context.startActivity(intent);
-                flagBoolean = false;
+                mayOpenOverlaySettings = false;
                 // Returns with floatingIsShow already true, so the service starts only after a
                 // stopFloating/startFloating cycle, for example on pause and then resume.
                 return;
@@ -212,14 +210,14 @@ public  class  MCApiFactory{
         }
     }
 
-    private QWXmObserver mUserObsv = new QWXmObserver() {
+    private QWXmObserver miuiPermissionObserver = new QWXmObserver() {
         @Override
         public void toquanxian(Context context) {
             XiaomiUtil.openMiuiPermissionActivity(context);
         }
     } ;
 
-    private QWXmObserver mzUserObsv = new QWXmObserver() {
+    private QWXmObserver meizuPermissionObserver = new QWXmObserver() {
         @Override
         public void toquanxian(Context context) {
             // Opens the Meizu app-security screen for this package, where the floating-window

@@ -45,8 +45,8 @@ public class CheckCurrentStatusModel {
 
     private Context mContext;
 
-    public CheckCurrentStatusModel(Context fContext, CheckCurrentStatusCallback fCheckCurrentStatusCallback) {
-        mContext = fContext;
+    public CheckCurrentStatusModel(Context context, CheckCurrentStatusCallback callback) {
+        mContext = context;
     }
 
     /**
@@ -60,13 +60,13 @@ public class CheckCurrentStatusModel {
         new CheckCurrentStatusProcess(mContext).post(handler);
     }
 
-    private void showFinishDialog(final Context mContext, String massage) {
-        new AlertDialog.Builder(mContext).setMessage(massage).setCancelable(false)
+    private void showFinishDialog(final Context context, String message) {
+        new AlertDialog.Builder(context).setMessage(message).setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        ((Activity) mContext).finish();
+                        ((Activity) context).finish();
                     }
                 }).show();
     }

@@ -30,8 +30,8 @@ public class IntegralWallDataModel {
 
     private Context mContext;
 
-    public IntegralWallDataModel(Context fContext) {
-        this.mContext = fContext;
+    public IntegralWallDataModel(Context context) {
+        this.mContext = context;
 
     }
 

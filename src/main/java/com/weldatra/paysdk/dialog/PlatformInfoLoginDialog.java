@@ -20,7 +20,7 @@ public class PlatformInfoLoginDialog extends DialogFragment {
     private View.OnClickListener facebookClick;
     private View.OnClickListener twitterClick;
     private View.OnClickListener googleClick;
-    private View.OnClickListener backClick;
+    private View.OnClickListener youkeClick;
     private DialogInterface.OnKeyListener keyListener;
 
     @Override
@@ -33,7 +33,7 @@ public class PlatformInfoLoginDialog extends DialogFragment {
         find(view, "mch_btn_facebook").setOnClickListener(facebookClick);
         find(view, "mch_btn_twitter").setOnClickListener(twitterClick);
         find(view, "mch_btn_google").setOnClickListener(googleClick);
-        find(view, "mch_btn_youke").setOnClickListener(backClick);
+        find(view, "mch_btn_youke").setOnClickListener(youkeClick);
         return view;
     }
 
@@ -70,7 +70,7 @@ public class PlatformInfoLoginDialog extends DialogFragment {
         }
 
         public Builder setMmBackClick(View.OnClickListener click) {
-            dialog.backClick = click;
+            dialog.youkeClick = click;
             return this;
         }
 

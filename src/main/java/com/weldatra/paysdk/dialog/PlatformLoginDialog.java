@@ -24,7 +24,7 @@ public class PlatformLoginDialog extends DialogFragment {
     private PlatformLoginCallback loginCallback;
     private View.OnClickListener forgmentPwdClick;
     private View.OnClickListener quickRegisterClick;
-    private View.OnClickListener backChoose;
+    private View.OnClickListener youkeClick;
     private View.OnClickListener googleClick;
     private View.OnClickListener facebookClick;
     private View.OnClickListener twitterClick;
@@ -50,7 +50,7 @@ public class PlatformLoginDialog extends DialogFragment {
         });
         find(view, "mch_tv_forget").setOnClickListener(forgmentPwdClick);
         find(view, "mch_tv_quick_register").setOnClickListener(quickRegisterClick);
-        find(view, "mch_tv_youke").setOnClickListener(backChoose);
+        find(view, "mch_tv_youke").setOnClickListener(youkeClick);
         find(view, "mch_btn_google").setOnClickListener(googleClick);
         find(view, "mch_btn_facebook").setOnClickListener(facebookClick);
         find(view, "mch_btn_twitter").setOnClickListener(twitterClick);
@@ -95,7 +95,7 @@ public class PlatformLoginDialog extends DialogFragment {
         }
 
         public Builder setMmBackChoose(View.OnClickListener click) {
-            dialog.backChoose = click;
+            dialog.youkeClick = click;
             return this;
         }
 

@@ -31,9 +31,9 @@ public class CreateBitMap {
 	private static void drawNewBitmap(Context context,ImageView imageView,String name,String password) {
 		Bitmap photo = BitmapFactory.decodeResource(context.getResources(), MCHInflaterUtils.getDrawable(context,"qw_txz_bg"));
 		int width = photo.getWidth();
-		int hight = photo.getHeight();
+		int height = photo.getHeight();
 
-		Bitmap icon = Bitmap.createBitmap(width, hight, Bitmap.Config.ARGB_8888);
+		Bitmap icon = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
 		Canvas canvas = new Canvas(icon);
 		Paint photoPaint = new Paint(); //建立画笔
@@ -41,7 +41,7 @@ public class CreateBitMap {
 		photoPaint.setFilterBitmap(true);//过滤一些
 
 		Rect src = new Rect(0, 0, photo.getWidth(), photo.getHeight());// 创建一个指定的新矩形的坐标
-		Rect dst = new Rect(0, 0, width, hight);// 创建一个指定的新矩形的坐标
+		Rect dst = new Rect(0, 0, width, height);// 创建一个指定的新矩形的坐标
 		canvas.drawBitmap(photo, src, dst, photoPaint);// 将photo 缩放或则扩大到 dst使用的填充区photoPaint
 		Paint textpaint = new Paint(Paint.ANTI_ALIAS_FLAG
 				| Paint.DEV_KERN_TEXT_FLAG);// 新建paint
@@ -50,15 +50,15 @@ public class CreateBitMap {
 		textpaint.setTypeface(Typeface.DEFAULT_BOLD);// 粗体
 		textpaint.setTextAlign(Paint.Align.LEFT);// 左对齐
 		textpaint.setColor(Color.GRAY);
-		canvas.drawText("account:", 90, hight / 2 + 20, textpaint);// 绘制上去字，开始未知x,y采用那只笔绘制
-		canvas.drawText("password:", 90, hight / 2 + 90, textpaint);// 绘制上去字，开始未知
+		canvas.drawText("account:", 90, height / 2 + 20, textpaint);// 绘制上去字，开始未知x,y采用那只笔绘制
+		canvas.drawText("password:", 90, height / 2 + 90, textpaint);// 绘制上去字，开始未知
 
 		textpaint.setTextAlign(Paint.Align.CENTER);// 居中对齐
 		textpaint.setTypeface(Typeface.DEFAULT);// 默认字体
 		textpaint.setColor(Color.BLUE);
-		canvas.drawText(name, width / 2, hight / 2 + 20, textpaint);// 绘制上去字，开始未知x,y采用那只笔绘制
+		canvas.drawText(name, width / 2, height / 2 + 20, textpaint);// 绘制上去字，开始未知x,y采用那只笔绘制
 		textpaint.setColor(Color.RED);
-		canvas.drawText(password + "          ", width / 2, hight / 2 + 90,
+		canvas.drawText(password + "          ", width / 2, height / 2 + 90,
 				textpaint);// 绘制上去字，开始未知
 		
 		canvas.save(Canvas.ALL_SAVE_FLAG);// 保存
@@ -89,7 +89,7 @@ public class CreateBitMap {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			fOut.flush();
 			fOut.close();
-			savePictrue(context);
+			savePicture(context);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -99,7 +99,7 @@ public class CreateBitMap {
 	/**
 	 * 图片添加至本地相册
 	 */
-	private static void savePictrue(Context context) {
+	private static void savePicture(Context context) {
 		try {
 			String saveImg = MediaStore.Images.Media.insertImage(context.getContentResolver(), filePath, fileName, null);
 			if (saveImg == null) {
@@ -113,8 +113,8 @@ public class CreateBitMap {
 		deleteFile(filePath);
 	}
 
-	public static boolean deleteFile(String filePath1) {
-		File file = new File(filePath1);
+	public static boolean deleteFile(String path) {
+		File file = new File(path);
 		if (file.isFile() && file.exists()) {
 			return file.delete();
 		}
